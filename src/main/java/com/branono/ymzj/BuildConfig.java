@@ -1,0 +1,5 @@
+package com.branono.ymzj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,228 @@
+package com.branono.ymzj;
+
+public final class R {
+    public static final class anim {
+        public static final int alpha_splash=0x7f040000;
+    }
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050000;
+        public static final int activity_vertical_margin=0x7f050001;
+    }
+    public static final class drawable {
+        public static final int accound=0x7f020000;
+        public static final int award=0x7f020001;
+        public static final int background=0x7f020002;
+        public static final int bangbang=0x7f020003;
+        public static final int bangding=0x7f020004;
+        public static final int bg=0x7f020005;
+        public static final int bpassword=0x7f020006;
+        public static final int btn_close=0x7f020007;
+        public static final int busername=0x7f020008;
+        public static final int email=0x7f020009;
+        public static final int emailzytx=0x7f02000a;
+        public static final int en=0x7f02000b;
+        public static final int enen=0x7f02000c;
+        public static final int enenen=0x7f02000d;
+        public static final int exit=0x7f02000e;
+        public static final int exitexit=0x7f02000f;
+        public static final int flash=0x7f020010;
+        public static final int flashflash=0x7f020011;
+        public static final int floating=0x7f020012;
+        public static final int gogo2=0x7f020013;
+        public static final int gogogo=0x7f020014;
+        public static final int gx_register=0x7f020015;
+        public static final int gxregisterzytx=0x7f020016;
+        public static final int ic_launche1r=0x7f020017;
+        public static final int ic_launcher=0x7f020018;
+        public static final int icon=0x7f020019;
+        public static final int kysd_button_green_nomal=0x7f02001a;
+        public static final int lal=0x7f02001b;
+        public static final int lala=0x7f02001c;
+        public static final int laladown=0x7f02001d;
+        public static final int leftbut=0x7f02001e;
+        public static final int leftbutnut=0x7f02001f;
+        public static final int login=0x7f020020;
+        public static final int loginquit=0x7f020021;
+        public static final int loginzytx=0x7f020022;
+        public static final int logo=0x7f020023;
+        public static final int logo1=0x7f020024;
+        public static final int logo2=0x7f020025;
+        public static final int logo_screen=0x7f020026;
+        public static final int logogo=0x7f020027;
+        public static final int logogo5=0x7f020028;
+        public static final int logolll=0x7f020029;
+        public static final int logologo=0x7f02002a;
+        public static final int logozytx=0x7f02002b;
+        public static final int mobile_register=0x7f02002c;
+        public static final int no=0x7f02002d;
+        public static final int notifipwd=0x7f02002e;
+        public static final int nozytx=0x7f02002f;
+        public static final int nvnvzytx=0x7f020030;
+        public static final int password=0x7f020031;
+        public static final int pay=0x7f020032;
+        public static final int pay11=0x7f020033;
+        public static final int pay9=0x7f020034;
+        public static final int paypay=0x7f020035;
+        public static final int qq=0x7f020036;
+        public static final int qqzytx=0x7f020037;
+        public static final int register=0x7f020038;
+        public static final int registeruser=0x7f020039;
+        public static final int ren=0x7f02003a;
+        public static final int rightbut=0x7f02003b;
+        public static final int safequite=0x7f02003c;
+        public static final int shopingcar=0x7f02003d;
+        public static final int tell=0x7f02003e;
+        public static final int tellzytx=0x7f02003f;
+        public static final int titlebackground=0x7f020040;
+        public static final int ui_ad=0x7f020041;
+        public static final int username=0x7f020042;
+        public static final int username1=0x7f020043;
+        public static final int usernameregister=0x7f020044;
+        public static final int userregister=0x7f020045;
+        public static final int xixi=0x7f020046;
+        public static final int yes=0x7f020047;
+        public static final int yesgxregisterzytx=0x7f020048;
+        public static final int yeszytx=0x7f020049;
+        public static final int zytx_edittext=0x7f02004a;
+        public static final int zytx_edittext_focused=0x7f02004b;
+        public static final int zytx_edittext_normal=0x7f02004c;
+        public static final int zytx_float=0x7f02004d;
+        public static final int zytx_float5=0x7f02004e;
+        public static final int zytx_myshape=0x7f02004f;
+    }
+    public static final class id {
+        public static final int CAPTCHA_Imagview=0x7f09003b;
+        public static final int OldPwd_et=0x7f090039;
+        public static final int Verification_code=0x7f090028;
+        public static final int action_settings=0x7f090047;
+        public static final int bar_logo=0x7f09001f;
+        public static final int butbut=0x7f090008;
+        public static final int chongzhi_but=0x7f090017;
+        public static final int down=0x7f09000c;
+        public static final int et_bind_idcard_name=0x7f09001c;
+        public static final int et_bind_idcard_number=0x7f09001b;
+        public static final int findPwd_username=0x7f090035;
+        public static final int findpwduseremail=0x7f090025;
+        public static final int findpwdusername=0x7f090024;
+        public static final int gx_regist_password=0x7f090032;
+        public static final int gx_regist_username=0x7f090031;
+        public static final int imageView1=0x7f090034;
+        public static final int imageView2=0x7f09001a;
+        public static final int image_ad=0x7f090000;
+        public static final int image_close=0x7f090001;
+        public static final int info_tv=0x7f090018;
+        public static final int iv_sunmit=0x7f09001e;
+        public static final int kysd_float_layout=0x7f090029;
+        public static final int kysd_float_ll_content=0x7f09002b;
+        public static final int kysd_float_logo_left=0x7f09002a;
+        public static final int kysd_float_logo_right=0x7f090030;
+        public static final int left_img1=0x7f090019;
+        public static final int linearLayout1=0x7f090021;
+        public static final int loginbutimg=0x7f09000e;
+        public static final int loginlogo=0x7f090007;
+        public static final int main_img=0x7f090045;
+        public static final int message_tv01=0x7f09001d;
+        public static final int mobil_code=0x7f090043;
+        public static final int newPwd_et=0x7f090036;
+        public static final int noimagview=0x7f090023;
+        public static final int notifiPwd_username_et=0x7f090038;
+        public static final int notifipwd_tv=0x7f090033;
+        public static final int password=0x7f090004;
+        public static final int pay_mothod_model_iv=0x7f09003c;
+        public static final int pay_mothod_model_tv=0x7f09003d;
+        public static final int regist_password=0x7f090042;
+        public static final int regist_username=0x7f090041;
+        public static final int relativeLayout1=0x7f090010;
+        public static final int sendBut=0x7f090026;
+        public static final int sendcode_But=0x7f090044;
+        public static final int submit_but=0x7f090016;
+        public static final int textView1=0x7f090020;
+        public static final int texttext=0x7f09000a;
+        public static final int timethread=0x7f090027;
+        public static final int tips=0x7f090006;
+        public static final int txt_password=0x7f090005;
+        public static final int txt_username=0x7f090003;
+        public static final int username=0x7f090002;
+        public static final int username_list=0x7f09000d;
+        public static final int usernamelistlist=0x7f090046;
+        public static final int yanzhegnma_et=0x7f09003a;
+        public static final int yesimagview=0x7f090022;
+        public static final int zytx_BangPassWord_et=0x7f090015;
+        public static final int zytx_BangUserName_et=0x7f090014;
+        public static final int zytx_bang_floating=0x7f09002c;
+        public static final int zytx_createpwd=0x7f090037;
+        public static final int zytx_et_recommend_code=0x7f09003f;
+        public static final int zytx_kuaisuzhuce_tv=0x7f090012;
+        public static final int zytx_login_but=0x7f09000f;
+        public static final int zytx_notifi_floating=0x7f09002d;
+        public static final int zytx_password_et=0x7f09000b;
+        public static final int zytx_paymethods=0x7f09003e;
+        public static final int zytx_safequite_award=0x7f09002f;
+        public static final int zytx_safequite_floating=0x7f09002e;
+        public static final int zytx_tellkefu_tv=0x7f090013;
+        public static final int zytx_tv_codesubmit=0x7f090040;
+        public static final int zytx_username_et=0x7f090009;
+        public static final int zytx_zhaohui_tv=0x7f090011;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int load=0x7f030001;
+        public static final int pay_result=0x7f030002;
+        public static final int plugin_ads=0x7f030003;
+        public static final int plugin_login=0x7f030004;
+        public static final int zytx__login=0x7f030005;
+        public static final int zytx_bangd=0x7f030006;
+        public static final int zytx_bindidcard=0x7f030007;
+        public static final int zytx_dialog_exit=0x7f030008;
+        public static final int zytx_dialog_logoff=0x7f030009;
+        public static final int zytx_findpass=0x7f03000a;
+        public static final int zytx_floating=0x7f03000b;
+        public static final int zytx_gexing_register=0x7f03000c;
+        public static final int zytx_newpwd=0x7f03000d;
+        public static final int zytx_notifipwd=0x7f03000e;
+        public static final int zytx_pay_mothod_model=0x7f03000f;
+        public static final int zytx_payway=0x7f030010;
+        public static final int zytx_recommend_code=0x7f030011;
+        public static final int zytx_register=0x7f030012;
+        public static final int zytx_splash=0x7f030013;
+        public static final int zytx_tellservice=0x7f030014;
+        public static final int zytx_username_list=0x7f030015;
+    }
+    public static final class menu {
+        public static final int main=0x7f080000;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f060016;
+        public static final int app_name=0x7f060015;
+        public static final int hello_world=0x7f060017;
+        public static final int plugin_accountSwitch=0x7f060011;
+        public static final int plugin_achievement=0x7f060008;
+        public static final int plugin_antiAddictionQuery=0x7f06000d;
+        public static final int plugin_cancel=0x7f060004;
+        public static final int plugin_center=0x7f060009;
+        public static final int plugin_exit=0x7f06000e;
+        public static final int plugin_hideTool=0x7f06000b;
+        public static final int plugin_login=0x7f060003;
+        public static final int plugin_login_account=0x7f060001;
+        public static final int plugin_login_password=0x7f060002;
+        public static final int plugin_login_title=0x7f060000;
+        public static final int plugin_logout=0x7f060012;
+        public static final int plugin_pause=0x7f06000f;
+        public static final int plugin_pay=0x7f060006;
+        public static final int plugin_pay_content=0x7f060005;
+        public static final int plugin_rank=0x7f060007;
+        public static final int plugin_realNameRegister=0x7f06000c;
+        public static final int plugin_showTool=0x7f06000a;
+        public static final int plugin_submitLoginGameRole=0x7f060013;
+        public static final int plugin_sure=0x7f060010;
+        public static final int plugin_tips=0x7f060014;
+        public static final int zytx_game=0x7f060018;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070001;
+        public static final int zytx_Dialog=0x7f070002;
+    }
+}
