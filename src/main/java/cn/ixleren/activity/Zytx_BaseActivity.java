@@ -24,8 +24,13 @@ import cn.ixleren.util.Zytx_ResponseDataToPay;
 import cn.ixleren.util.Zytx_android_Util;
 import cn.ixleren.view.KysdFloatingView;
 
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 
@@ -193,6 +198,18 @@ public class Zytx_BaseActivity extends FragmentActivity {
 	}
 	
 	
+	/**
+	 * GET请求，返回内容；请求失败时为null
+	 */
+	protected static String httpGet(String url) {
+		try {
+			return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	/**
 	 * 转换价钱单位
 	 */

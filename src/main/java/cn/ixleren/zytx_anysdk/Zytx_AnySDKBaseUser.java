@@ -8,9 +8,9 @@ import cn.ixleren.anyinterface.Zytx_AnySDKListener;
 import cn.ixleren.bean.Zytx_AnyUserInfo;
 import cn.ixleren.common.Zytx_AnyPhoneState;
 import cn.ixleren.result.Zytx_AnyTokenResultData;
-import cn.ixleren.util.Zytx_AnyJSONHelper;
+import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_AnySDKUtil;
-import cn.ixleren.util.Zytx_MetaDataUtil;
+import cn.ixleren.datas.Zytx_MetaDataUtil;
 import cn.ixleren.view.KysdFloatingView;
 
 import java.util.Map;
@@ -91,7 +91,7 @@ public class Zytx_AnySDKBaseUser extends Activity {
 	/**是否开启DeBug模式*/
 	public static Boolean isDeBug = false;
 
-	private Zytx_AnyJSONHelper anyJsonHelper;
+	private Zytx_JSONHelper anyJsonHelper;
 	
 	/**
 	 * 获得安卓包名 和 程序版本号
@@ -130,7 +130,7 @@ public class Zytx_AnySDKBaseUser extends Activity {
 		// version and an empty package.
 		zytx_anyphoneState.setVersion(mVersionName + "_" + mVersionCode);
 		zytx_anyphoneState.setPackage(mPackageName);
-		String mphoneInfo = Zytx_AnyJSONHelper.toJSON(zytx_anyphoneState);
+		String mphoneInfo = Zytx_JSONHelper.toJSON(zytx_anyphoneState);
 		return mphoneInfo;
 	}
 	

@@ -1,0 +1,7 @@
+package cn.ixleren.anyinterface;
+
+/**
+ * anysdk回调，由游戏实现
+ */
+public interface Zytx_AnySDKListener {
+}

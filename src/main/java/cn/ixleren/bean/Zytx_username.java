@@ -1,0 +1,7 @@
+package cn.ixleren.bean;
+
+/**
+ * 账号
+ */
+public class Zytx_username {
+}

@@ -1,0 +1,27 @@
+package cn.ixleren.result;
+
+/**
+ * anysdk Token验证结果
+ */
+public class Zytx_AnyTokenResultData {
+	private String accessToken;
+	private String channelData;
+	private String userLastServer;
+	private String userServers;
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public String getChannelData() {
+		return channelData;
+	}
+
+	public String getUserLastServer() {
+		return userLastServer;
+	}
+
+	public String getUserServers() {
+		return userServers;
+	}
+}

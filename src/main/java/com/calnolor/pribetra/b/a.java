@@ -1,0 +1,7 @@
+package com.calnolor.pribetra.b;
+
+/**
+ * 获取不到设备ID
+ */
+public class a extends Exception {
+}
