@@ -21,10 +21,14 @@ import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_OnLineDBHelper;
 import cn.ixleren.util.Zytx_ResponseDataToExit;
 import cn.ixleren.util.Zytx_ResponseDataToLoginCheckIDCard;
+import cn.ixleren.util.zytx_MD5Helper;
 
 import com.calnolor.pribetra.service.DeviceInfoUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -133,7 +137,7 @@ public abstract class SdkTestCase implements Zytx_SDKListener, Zytx_ResponseData
 
 	protected void type(Activity activity, String idName, String text) {
 		TextView field = view(activity, idName);
-		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
 	}
 
@@ -170,6 +174,19 @@ public abstract class SdkTestCase implements Zytx_SDKListener, Zytx_ResponseData
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A request to the stand-in straight from the test, as another device would send it. */
+	protected static String send(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** An account made on the server by another device. */
+	protected static void register(String account, String password) throws Exception {
+		send("http://oauth2.sdk-platform.example/OAuth2/Register?account=" + account
+				+ "&md5Password=" + zytx_MD5Helper.getMD5(password));
 	}
 
 	protected Zytx_DBHelper store() {

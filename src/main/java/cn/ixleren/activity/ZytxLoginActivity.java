@@ -718,8 +718,8 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 							// 清空在线时间
 							oldb.AddUserOnline(onlineusername, "", 0);
 						}
-						// 记录在线时间
-						else {
+						// 记录在线时间（超过不健康时间已清空并停止计时的，不再记录）
+						else if (mTimerTask != null) {
 							onlinetime++;
 							oldb.AddUserOnline(onlineusername, "", onlinetime);
 						}

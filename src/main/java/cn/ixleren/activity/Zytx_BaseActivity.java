@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import cn.ixleren.datas.Zytx_MetaDataUtil;
+import cn.ixleren.result.zytx_CodeResult;
 import cn.ixleren.sdkinterface.Zytx_SDKListener;
 import cn.ixleren.util.Zytx_DBHelper;
 import cn.ixleren.util.Zytx_JSONHelper;
@@ -31,6 +32,7 @@ import java.util.TimerTask;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 
 /**
  * 
@@ -199,14 +201,15 @@ public class Zytx_BaseActivity extends FragmentActivity {
 	
 	
 	/**
-	 * GET请求，返回内容；请求失败时为null
+	 * GET请求，返回服务器结果；没有结果时为空结果（status 0）
 	 */
-	protected static String httpGet(String url) {
+	protected static zytx_CodeResult getCodeResult(String url) {
 		try {
-			return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
-		} catch (IOException e) {
+			return Zytx_JSONHelper.parseObject(EntityUtils.toString(
+					new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8"), zytx_CodeResult.class);
+		} catch (IOException | JSONException e) {
 			e.printStackTrace();
-			return null;
+			return new zytx_CodeResult();
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_PermissionHelper;
 import cn.ixleren.util.Zytx_StringTools;
@@ -20,8 +19,6 @@ import cn.ixleren.util.zytx_Util_MD5;
 
 import java.util.Map;
 import java.util.TreeMap;
-
-import org.json.JSONException;
 
 /**
  * @Description:	修改密码界面
@@ -71,20 +68,14 @@ public class Zytx_notifipwd_activity extends Zytx_BaseActivity {
 			map.put("imei", Zytx_android_Util.getIMEI(getApplication()));
 			map.put("state", Zytx_android_Util.getUUID());
 			map.put("sign", zytx_Util_MD5.getMD5SignData(map, mappkey));
-			new AsyncTask<String, Void, String>() {
+			new AsyncTask<String, Void, zytx_CodeResult>() {
 				@Override
-				protected String doInBackground(String... params) {
-					return httpGet(params[0]);
+				protected zytx_CodeResult doInBackground(String... params) {
+					return getCodeResult(params[0]);
 				}
 
 				@Override
-				protected void onPostExecute(String result) {
-					zytx_CodeResult codeResult = new zytx_CodeResult();
-					try {
-						codeResult = Zytx_JSONHelper.parseObject(result, zytx_CodeResult.class);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+				protected void onPostExecute(zytx_CodeResult codeResult) {
 					String msgCode = codeResult.getData().getMsgCode();
 					if (msgCode.equals("Success")) {
 						Toast.makeText(getApplication(), "修改成功！！", Toast.LENGTH_SHORT).show();
