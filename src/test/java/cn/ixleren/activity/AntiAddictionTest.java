@@ -13,6 +13,7 @@ import cn.ixleren.SdkTestCase;
 import cn.ixleren.util.Zytx_OnLineDBHelper;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +41,16 @@ public class AntiAddictionTest extends SdkTestCase {
 		return Zytx_OnLineDBHelper.getInstance(context);
 	}
 
-	private void awaitCallback(int code) throws InterruptedException {
-		for (int i = 0; i < 50 && !callbacks.contains(code); i++) {
+	/** Waits for the online timer's tick (a second each on the test setting) to do what is expected. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(callbacks + " has no " + code, callbacks.contains(code));
+		assertTrue(done.getAsBoolean());
+	}
+
+	private void awaitMinutes(String minutes) throws InterruptedException {
+		await(() -> online().GetUserOnlineinfo(account) != null && minutes.equals(online().GetUserOnlineinfo(account)[0]));
 	}
 
 	@Test
@@ -67,7 +73,8 @@ public class AntiAddictionTest extends SdkTestCase {
 		setMeta("AntiAddiction_Unhealthy", "20");
 		online().AddUserOnline(account, "", 10);
 		ZytxLoginActivity login = login();
-		awaitCallback(29);
+		await(() -> callbacks.contains(29));
+		awaitMinutes("11");
 		Intent bind = next(login);
 		assertEquals(Zytx_BindIDCardActivity.class.getName(), bind.getComponent().getClassName());
 		assertEquals("timer", bind.getStringExtra("source"));
@@ -75,7 +82,7 @@ public class AntiAddictionTest extends SdkTestCase {
 		assertEquals(account, bind.getStringExtra("username"));
 
 		online().AddUserOnline(account, "", 20);
-		awaitCallback(30);
+		await(() -> callbacks.contains(30));
 		Thread.sleep(300);
 		assertNull(Zytx_BaseActivity.mTimer);
 		assertEquals("0", online().GetUserOnlineinfo(account)[0]);
@@ -85,14 +92,14 @@ public class AntiAddictionTest extends SdkTestCase {
 	public void onlineTimeResetsOnANewDayOrWhenNothingIsStored() throws Exception {
 		setMeta("AntiAddiction_IsTest", "1");
 		login();
-		awaitCallback(28);
-		assertEquals("0", online().GetUserOnlineinfo(account)[0]);
+		await(() -> callbacks.contains(28));
+		awaitMinutes("0");
 		callbacks.clear();
 		online().AddUserOnline(account, "", 50);
 		online().getWritableDatabase().execSQL("UPDATE online SET time = ?",
 				new Object[] { System.currentTimeMillis() - 24 * 3600 * 1000L });
-		awaitCallback(28);
-		assertEquals("0", online().GetUserOnlineinfo(account)[0]);
+		await(() -> callbacks.contains(28));
+		awaitMinutes("0");
 	}
 
 	@Test
