@@ -141,6 +141,14 @@ public abstract class SdkTestCase implements Zytx_SDKListener, Zytx_ResponseData
 		field.setText(text);
 	}
 
+	/** Types each text into its field (id name, text, id name, text, ...), then taps the button. */
+	protected void submit(Activity activity, String button, String... fieldsAndTexts) {
+		for (int i = 0; i < fieldsAndTexts.length; i += 2) {
+			type(activity, fieldsAndTexts[i], fieldsAndTexts[i + 1]);
+		}
+		tap(activity, button);
+	}
+
 	protected String text(Activity activity, String idName) {
 		return ((TextView) view(activity, idName)).getText().toString();
 	}

@@ -245,33 +245,23 @@ public class AccountScreensTest extends SdkTestCase {
 	private void registerMobile(Activity reg, String mobile, String password) {
 		type(reg, "regist_username", mobile);
 		tap(reg, "sendcode_But");
-		type(reg, "regist_password", password);
-		type(reg, "mobil_code", AccountServerStub.lastCode(mobile));
-		tap(reg, "注册");
+		submit(reg, "注册", "regist_password", password, "mobil_code", AccountServerStub.lastCode(mobile));
 	}
 
 	private void registerName(Activity gx, String name, String password) {
-		type(gx, "gx_regist_username", name);
-		type(gx, "gx_regist_password", password);
-		tap(gx, "注册");
+		submit(gx, "注册", "gx_regist_username", name, "gx_regist_password", password);
 	}
 
 	private void bind(Activity bind, String mobile, String password) {
-		type(bind, "zytx_BangUserName_et", mobile);
-		type(bind, "zytx_BangPassWord_et", password);
-		tap(bind, "submit_but");
+		submit(bind, "submit_but", "zytx_BangUserName_et", mobile, "zytx_BangPassWord_et", password);
 	}
 
 	private void sendFindCode(Activity find, String name, String mobile) {
-		type(find, "findpwdusername", name);
-		type(find, "findpwduseremail", mobile);
-		tap(find, "sendBut");
+		submit(find, "sendBut", "findpwdusername", name, "findpwduseremail", mobile);
 	}
 
 	private void changePassword(Activity change, String oldPassword, String newPassword) {
-		type(change, "OldPwd_et", oldPassword);
-		type(change, "newPwd_et", newPassword);
-		tap(change, "确定");
+		submit(change, "确定", "OldPwd_et", oldPassword, "newPwd_et", newPassword);
 	}
 
 	/** A mobile account on the stand-in, as binding a guest to a mobile makes one. */

@@ -31,9 +31,7 @@ public class AntiAddictionTest extends SdkTestCase {
 	private ZytxLoginActivity login() {
 		ZytxLoginActivity login = start(ZytxLoginActivity.class);
 		assertEquals(View.GONE, view(login, "zytx_kuaisuzhuce_tv").getVisibility());
-		type(login, "zytx_username_et", account);
-		type(login, "zytx_password_et", "secret1");
-		tap(login, "zytx_login_but");
+		submit(login, "zytx_login_but", "zytx_username_et", account, "zytx_password_et", "secret1");
 		return login;
 	}
 
@@ -109,9 +107,7 @@ public class AntiAddictionTest extends SdkTestCase {
 				.putExtra("username", account).putExtra("usertype", 1).putExtra("onlinetime", 200).putExtra("source", "timer"));
 		assertTrue(Zytx_BaseActivity.bindidcardactivityisshow);
 		assertTrue(text(bind, "message_tv01").contains("200"));
-		type(bind, "et_bind_idcard_name", "Li");
-		type(bind, "et_bind_idcard_number", "11010519491231002X");
-		tap(bind, "iv_sunmit");
+		submit(bind, "iv_sunmit", "et_bind_idcard_name", "Li", "et_bind_idcard_number", "11010519491231002X");
 		assertEquals(Arrays.asList(27, 26), callbacks);
 		assertNull(Zytx_BaseActivity.mTimer);
 		assertTrue(bind.isFinishing());
@@ -137,9 +133,7 @@ public class AntiAddictionTest extends SdkTestCase {
 		String[][] cases = { { "", "110105194912310021", "姓名或身份证号不能为空" }, { "Li", "1101051949", "身份证号格式错误" },
 				{ "Li", "11010519491231002Y", "身份证号格式错误" }, { "Li", "110105194912310021", "实名认证失败" } };
 		for (String[] c : cases) {
-			type(bind, "et_bind_idcard_name", c[0]);
-			type(bind, "et_bind_idcard_number", c[1]);
-			tap(bind, "iv_sunmit");
+			submit(bind, "iv_sunmit", "et_bind_idcard_name", c[0], "et_bind_idcard_number", c[1]);
 			assertEquals(c[2], toast());
 		}
 		assertFalse(bind.isFinishing());

@@ -21,9 +21,7 @@ public class LoginTest extends SdkTestCase {
 
 	private ZytxLoginActivity login(String account, String password) {
 		ZytxLoginActivity login = start(ZytxLoginActivity.class);
-		type(login, "zytx_username_et", account);
-		type(login, "zytx_password_et", password);
-		tap(login, "zytx_login_but");
+		submit(login, "zytx_login_but", "zytx_username_et", account, "zytx_password_et", password);
 		return login;
 	}
 
