@@ -56,6 +56,7 @@ public class SplashActivity extends Zytx_BaseActivity implements Animation.Anima
 	public void onAnimationEnd(Animation animation) {
 		Intent intent = new Intent(this,ZytxLoginActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	@Override

@@ -117,7 +117,8 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setFinishOnTouchOutside(false);
 		// 网络是否可用
-		if (isNetworkAvailable) {
+		isNetworkAvailable = Zytx_PermissionHelper.isNetworkAvailable(getApplication());
+		if (!isNetworkAvailable) {
 			Toast.makeText(getApplication(),"网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 		}
 		super.onCreate(savedInstanceState);
@@ -321,7 +322,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 						}
 
 						Date date=new Date();
-						final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");
+						final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
 						final String starsubInfoTime=sdf.format(date);
 						Log.e("zytx", "登录访问开始时间====="+starsubInfoTime);
 						Map<String, String> map = new TreeMap<String, String>(
@@ -365,9 +366,10 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								Log.i("zytx=====1111=======", result);
+								hc.getConnectionManager().shutdown();
+								Log.i("zytx=====1111=======", "" + result);
 								Date date=new Date();
-								final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");
+								final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
 								final String starsubInfoTime=sdf.format(date);
 								Log.e("zytx", "登录访问结束时间====="+starsubInfoTime);
 								return result;
@@ -450,7 +452,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 			Toast.makeText(this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 		} else {
 			Date date=new Date();
-			final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");
+			final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
 			final String starsubInfoTime=sdf.format(date);
 			Log.e("zytx", "快速登录访问开始时间====="+starsubInfoTime);
 			Map<String, String> map = new TreeMap<String, String>(
@@ -488,9 +490,10 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					hc.getConnectionManager().shutdown();
 					Log.i("zytx", "DDDDDDDDDDDD" + result);
 					Date date=new Date();
-					final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");
+					final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
 					final String starsubInfoTime=sdf.format(date);
 					Log.e("zytx", "登录访问结束时间====="+starsubInfoTime);
 					return result;
@@ -597,7 +600,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 						}
 						Log.i("zytx", "检测防沉迷=" + result);
 						Date date=new Date();
-						final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.mmm");
+						final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 						final String starsubInfoTime=sdf.format(date);
 						Log.e("zytx", "登录访问结束时间====="+starsubInfoTime);
 						return result;
@@ -638,12 +641,15 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 
 							mSDKlistener.onCallBack(27);
 						}
+						mZytx_ResponseDataToLoginCheckIDCard.setZytx_ResponseDataToLoginCheckIDCard(code, idcardtype);
 						finish();
 						super.onPostExecute(result);
 					}
 				};
 				task.execute(new String[] {GetIdCode_URL + "?"+ paraString });
 				Log.i("zytx", "GetIdCode_URL " + GetIdCode_URL + "?"+ paraString);
+				// 普通用户的登录结果在检测结果返回后再通知
+				return;
 
 			}
 
@@ -713,7 +719,8 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 						// 换一天了就清空在线时间重新计算在线时间
 						Date dbdate = new Date(onlinedatetime);
 						Date currentdate = new Date(System.currentTimeMillis());
-						if (dbdate.getDay() != currentdate.getDay()) {
+						SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+						if (!day.format(dbdate).equals(day.format(currentdate))) {
 							mSDKlistener.onCallBack(28);
 							// 清空在线时间
 							oldb.AddUserOnline(onlineusername, "", 0);
@@ -790,7 +797,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 
 	// 此处为接入联运方时修改电话客服号码的方法
 	public void Zytx_tellservice(View view) {
-		if (!mgamecode.equals(5)) {
+		if (!mgamecode.equals("5")) {
 				startActivity(new Intent(ZytxLoginActivity.this,
 						Zytx_tellserviceActivity.class));
 		}

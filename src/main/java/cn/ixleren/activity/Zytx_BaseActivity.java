@@ -48,6 +48,8 @@ public class Zytx_BaseActivity extends FragmentActivity {
 	public static String mAmount;
 	public static String mproductName;
 	public static String mProductdata;
+	// 已编码的道具描述，避免每个界面创建时重复编码
+	private static String mProductdataEncoded;
 	public static String mRolelevel;
 	public static String mRolename;
 	
@@ -136,8 +138,8 @@ public class Zytx_BaseActivity extends FragmentActivity {
 		Zytx_PhoneState phoneState = getPhoneState();
 		mphonestate=Zytx_JSONHelper.toJSON(phoneState);
 		mphonestate=Zytx_android_Util.getBASE64(mphonestate).replace('+', '*').replace('/', '-').replace('=', '.').replaceAll("\r|\n", "").trim();
-		if (mProductdata!=null && !mProductdata.equals("")) {
-			mProductdata=Zytx_android_Util.getBASE64(mProductdata).replace('+', '*').replace('/', '-').replace('=', '.').replaceAll("\r|\n", "").trim();
+		if (mProductdata!=null && !mProductdata.equals("") && !mProductdata.equals(mProductdataEncoded)) {
+			mProductdata=mProductdataEncoded=Zytx_android_Util.getBASE64(mProductdata).replace('+', '*').replace('/', '-').replace('=', '.').replaceAll("\r|\n", "").trim();
 		}
 		
 		//设置防沉迷

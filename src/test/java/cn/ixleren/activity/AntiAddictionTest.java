@@ -62,6 +62,8 @@ public class AntiAddictionTest extends SdkTestCase {
 		login();
 		assertEquals(Arrays.asList(27, 26), callbacks);
 		assertNull(Zytx_BaseActivity.mTimer);
+		// the game is told the checked real-name state
+		assertEquals(Arrays.asList(1, 2), idcardTypes);
 	}
 
 	@Test
@@ -96,6 +98,13 @@ public class AntiAddictionTest extends SdkTestCase {
 		online().AddUserOnline(account, "", 50);
 		online().getWritableDatabase().execSQL("UPDATE online SET time = ?",
 				new Object[] { System.currentTimeMillis() - 24 * 3600 * 1000L });
+		await(() -> callbacks.contains(28));
+		awaitMinutes("0");
+		// the same weekday a week later is a new day too
+		callbacks.clear();
+		online().AddUserOnline(account, "", 50);
+		online().getWritableDatabase().execSQL("UPDATE online SET time = ?",
+				new Object[] { System.currentTimeMillis() - 7 * 24 * 3600 * 1000L });
 		await(() -> callbacks.contains(28));
 		awaitMinutes("0");
 	}
