@@ -140,6 +140,7 @@ public class Zytx_BangDActivity extends Zytx_BaseActivity implements View.OnClic
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						hc.getConnectionManager().shutdown();
 						Log.i("zytx", "绑定信息"+content);
 						return content;
 					}

@@ -89,7 +89,7 @@ public class Zytx_gxRegisterActivity extends Zytx_BaseActivity {
 
 			Date date = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-ddHH:mm:ss.mmm");
+					"yyyy-MM-ddHH:mm:ss.SSS");
 			String starsubInfoTime = formatter.format(date);
 			android.util.Log.e("zytx", "个性注册访问开始时间====="
 					+ starsubInfoTime);
@@ -133,7 +133,7 @@ public class Zytx_gxRegisterActivity extends Zytx_BaseActivity {
 					Log.i("zytx","注册信息"+ content);
 					Date date = new Date();
 					SimpleDateFormat formatter = new SimpleDateFormat(
-							"yyyy-MM-ddHH:mm:ss.mmm");
+							"yyyy-MM-ddHH:mm:ss.SSS");
 					String starsubInfoTime = formatter.format(date);
 					android.util.Log.e("zytx", "个性注册访问结束时间====="
 							+ starsubInfoTime);

@@ -162,7 +162,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 				}
 			}.start();
 			Date date=new Date();// 获取当前时间   
-  		    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");  
+  		    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");  
   		    String starsubInfoTime=sdf.format(date);  
   		    Log.e("zytx", "手机注册访问开始时间====="+starsubInfoTime);
 			map.put("account", zytx_username_content);
@@ -193,9 +193,10 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					hc.getConnectionManager().shutdown();
 					Log.i("zytx", "fasongmobile====2===="+content);
 					Date date=new Date();// 获取当前时间   
-		  		    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.mmm");  
+		  		    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");  
 		  		    String starsubInfoTime=sdf.format(date);  
 		  		    Log.e("zytx", "手机注册访问结束时间====="+starsubInfoTime);
 					return content;
@@ -321,6 +322,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
+								hc.getConnectionManager().shutdown();
 								Log.i("zytx", "注册信息" + content);
 								return content;
 							}
