@@ -14,11 +14,15 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixleren.Adapter.Zytx_payData_adapter;
+import cn.ixleren.activity.Zytx_BaseActivity;
+import cn.ixleren.activity.Zytx_Exit_Activity;
+import cn.ixleren.activity.Zytx_LogOutActivity;
 import cn.ixleren.bean.Zytx_AnyUserInfo;
 import cn.ixleren.result.Zytx_AnyTokenResultData;
 import cn.ixleren.result.zytx_PayMethodsResultData;
@@ -71,11 +75,22 @@ public class GameCallsTest extends SdkTestCase {
 		mgamecode = "1001";
 		mserverCode = "s3";
 		Zytx_AnyUserInfo user = getUserInfo(Zytx_JSONHelper.parseObject(
-				"{\"accessToken\":\"t9\",\"channelData\":\"cd\",\"userLastServer\":\"s3\",\"userServers\":\"s1,s3\"}",
+				"{\"accessToken\":\"t9\",\"channelData\":\"cd\",\"userLastServer\":\"s3\",\"userServers\":\"s1,s3\",\"userLastTime\":\"t5\"}",
 				Zytx_AnyTokenResultData.class));
 		assertEquals(Arrays.asList("t9", "cd", "s3", "s1,s3", "ch7", "1001", "s3"), Arrays.asList(user.accessToken,
 				user.channelData, user.userLastServer, user.userServers, user.channelld, user.gamecode, user.servercode));
+		assertEquals("t5", user.userLastTime);
 		assertNull(getUserInfo(null).accessToken);
+	}
+
+	@Test
+	public void payDataIsEncodedOnceWhateverTheScreens() {
+		Zytx_BaseActivity.setZytx_PayData("1001", "o1", "player1", "s1", "p1", "role1|s1", "gem", "600", null);
+		start(Zytx_Exit_Activity.class);
+		String encoded = Zytx_BaseActivity.mProductdata;
+		start(Zytx_LogOutActivity.class);
+		assertEquals(encoded, Zytx_BaseActivity.mProductdata);
+		assertEquals("role1|s1", new String(Base64.decode(encoded.replace('*', '+').replace('-', '/').replace('.', '='), 0)));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ public class Zytx_AnyTokenResultData {
 	private String channelData;
 	private String userLastServer;
 	private String userServers;
+	private String userLastTime;
 
 	public String getAccessToken() {
 		return accessToken;
@@ -23,5 +24,9 @@ public class Zytx_AnyTokenResultData {
 
 	public String getUserServers() {
 		return userServers;
+	}
+
+	public String getUserLastTime() {
+		return userLastTime;
 	}
 }

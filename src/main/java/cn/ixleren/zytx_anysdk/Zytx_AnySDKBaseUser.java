@@ -2,6 +2,7 @@ package cn.ixleren.zytx_anysdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.Formatter;
 import android.util.Log;
 
 import cn.ixleren.anyinterface.Zytx_AnySDKListener;
@@ -10,11 +11,14 @@ import cn.ixleren.common.Zytx_AnyPhoneState;
 import cn.ixleren.result.Zytx_AnyTokenResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_AnySDKUtil;
+import cn.ixleren.util.Zytx_android_Util;
 import cn.ixleren.datas.Zytx_MetaDataUtil;
 import cn.ixleren.view.KysdFloatingView;
 
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONObject;
 
 /**
  * anysdk用户中心
@@ -124,7 +128,7 @@ public class Zytx_AnySDKBaseUser extends Activity {
 		zytx_anyphoneState.setMac(mac);
 		zytx_anyphoneState.setPhoneType(phoneType);
 		zytx_anyphoneState.setSystem_version(Zytx_AnySDKUtil.getSystemVersion());
-		zytx_anyphoneState.setRam_max(phoneInfo.get(Zytx_AnySDKUtil.getMaxCpuFreq()));
+		zytx_anyphoneState.setRam_max(Formatter.formatFileSize(mcontext, Zytx_android_Util.getTotalMemory(mcontext)));
 		zytx_anyphoneState.setCpu_avaliable(Zytx_AnySDKUtil.getCurCpuFreq());
 		// getAppInfo must run first. Otherwise this gives the defaults, for example "_0" as the
 		// version and an empty package.
@@ -148,7 +152,7 @@ public class Zytx_AnySDKBaseUser extends Activity {
 			zytx_anyUserInfo.channelData = tokenResultData.getChannelData();
 			zytx_anyUserInfo.userLastServer = tokenResultData.getUserLastServer();
 			zytx_anyUserInfo.userServers = tokenResultData.getUserServers();
-			zytx_anyUserInfo.userLastTime = tokenResultData.getUserLastServer();
+			zytx_anyUserInfo.userLastTime = tokenResultData.getUserLastTime();
 			// Channel, game and server codes come from the static fields, not from the token
 			// result, so they must be filled before this call.
 			zytx_anyUserInfo.channelld = mchannelld;
@@ -173,7 +177,7 @@ public class Zytx_AnySDKBaseUser extends Activity {
 		for(Object key : keySet){
 			// Entries follow the map's iteration order, for example {a=1, b=2} becomes
 			// {"a":"1","b":"2"}.
-			str += ("\"" + key + "\":\"" + map.get(key) + "\",");
+			str += (JSONObject.quote(String.valueOf(key)) + ":" + JSONObject.quote(String.valueOf(map.get(key))) + ",");
 		}
 		
 		// 去掉末尾多余的逗号
