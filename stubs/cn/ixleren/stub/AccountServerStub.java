@@ -2,26 +2,38 @@ package cn.ixleren.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * A small in-memory stand-in for the account (sign-in) server the SDK talks to.
  * It is not the real service: it is for tests and the example start only.
  * Accounts, guests and verification codes live in memory and are lost when the JVM ends;
  * every answer is worked out from what was sent to it, nothing is canned.
- * Point the SDK's server names here with -Djdk.net.hosts.file=stubs/hosts.
+ * Point the SDK's server names here with -Djdk.net.hosts.file=stubs/hosts. It answers plain HTTP and
+ * HTTPS, with the key in the PKCS12 file named by -Dstub.keystore (password stubpass; the build makes it).
  */
 public class AccountServerStub {
 
@@ -41,19 +53,27 @@ public class AccountServerStub {
 	private static final Map<String, Guest> guestsByImei = new HashMap<String, Guest>();
 	private static final Map<String, Guest> guestsByName = new HashMap<String, Guest>();
 	private static final Map<String, String> codes = new HashMap<String, String>();
+	private static final Map<String, String> lastRequests = new HashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
 	private static int lastGuestNumber = 0;
 	private static boolean started = false;
 
-	/** Starts the server once per JVM on 127.0.0.1, port 80 or the system property stub.port. */
+	/**
+	 * Starts the server once per JVM on 127.0.0.1: HTTP on port 80 or the system property stub.port,
+	 * HTTPS on port 443 or stub.tlsport.
+	 */
 	public static synchronized void start() {
 		if (started) {
 			return;
 		}
 		int port = Integer.parseInt(System.getProperty("stub.port", "80"));
 		final HttpServer server;
+		final HttpsServer tlsServer;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1",
+					Integer.parseInt(System.getProperty("stub.tlsport", "443"))), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
 		} catch (BindException e) {
 			// the port is taken: take it that a stand-in is already running there
 			started = true;
@@ -61,28 +81,46 @@ public class AccountServerStub {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		server.createContext("/", AccountServerStub::handle);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "account-server-stub");
-			t.setDaemon(true);
-			return t;
-		}));
-		// the dispatcher thread takes the daemon flag of the thread that starts it
-		Thread starter = new Thread(server::start);
-		starter.setDaemon(true);
-		starter.start();
-		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+		for (HttpServer each : new HttpServer[] { server, tlsServer }) {
+			each.createContext("/", AccountServerStub::handle);
+			each.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "account-server-stub");
+				t.setDaemon(true);
+				return t;
+			}));
+			// the dispatcher thread takes the daemon flag of the thread that starts it
+			Thread starter = new Thread(each::start);
+			starter.setDaemon(true);
+			starter.start();
+			try {
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		started = true;
+	}
+
+	private static SSLContext tlsContext() throws IOException {
+		char[] password = "stubpass".toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Starts the server and keeps running, for manual use. */
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("account server stub on 127.0.0.1:" + System.getProperty("stub.port", "80"));
+		System.out.println("account server stub on 127.0.0.1:" + System.getProperty("stub.port", "80") + " and "
+				+ System.getProperty("stub.tlsport", "443"));
 		while (true) {
 			Thread.sleep(Long.MAX_VALUE);
 		}
@@ -93,9 +131,21 @@ public class AccountServerStub {
 		return codes.get(mobile);
 	}
 
+	/** How the last request to this path came: "https POST", "http GET ?query" and so on; null before any. */
+	public static synchronized String lastRequest(String path) {
+		return lastRequests.get(path);
+	}
+
 	private static void handle(HttpExchange exchange) throws IOException {
 		try {
-			Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+			String query = exchange.getRequestURI().getRawQuery();
+			synchronized (AccountServerStub.class) {
+				lastRequests.put(exchange.getRequestURI().getPath(), (exchange instanceof HttpsExchange ? "https " : "http ")
+						+ exchange.getRequestMethod() + (query == null ? "" : " ?" + query));
+			}
+			// parameters come in the query, or in a form body
+			Map<String, String> params = parseQuery(query);
+			params.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			String body = answer(exchange.getRequestURI().getPath(), params);
 			int httpStatus = 200;
 			if (body == null) {

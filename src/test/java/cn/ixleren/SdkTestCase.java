@@ -1,5 +1,6 @@
 package cn.ixleren;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -195,6 +196,11 @@ public abstract class SdkTestCase implements Zytx_SDKListener, Zytx_ResponseData
 	protected static void register(String account, String password) throws Exception {
 		send("http://oauth2.sdk-platform.example/OAuth2/Register?account=" + account
 				+ "&md5Password=" + zytx_MD5Helper.getMD5(password));
+	}
+
+	/** The last request to that path came over HTTPS, its parameters in a POST body and none in the URL. */
+	protected static void assertSentOverTlsInTheBody(String path) {
+		assertEquals("https POST", AccountServerStub.lastRequest(path));
 	}
 
 	protected Zytx_DBHelper store() {

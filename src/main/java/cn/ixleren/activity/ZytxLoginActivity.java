@@ -53,6 +53,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 
 	private static String OPENSDK_URL = "http://oauth2.vendor.example/OAuth2/OpenSDK";
 	// 登录接口
-	private static String LOGIN_URL = "http://oauth2.vendor.example/OAuth2/Authoriza";
+	private static String LOGIN_URL = "https://oauth2.vendor.example/OAuth2/Authoriza";
 	// 检测防沉迷接口
 	private static String GetIdCode_URL = 
 			"http://sdk.account.vendor.example/IDCardBind/GetIdCodeInfo";
@@ -355,8 +356,8 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 							protected String doInBackground(String... params) {
 								String result = null;
 								HttpClient hc = new DefaultHttpClient();
-								// 创建Get
-								HttpGet hg = new HttpGet(params[0]);
+								// 创建Post，参数在正文里
+								HttpPost hg = formPost(params[0], params[1]);
 
 								try {
 									HttpResponse hr = hc.execute(hg);
@@ -416,7 +417,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 								}
 							}
 						};
-						task.execute(new String[] {LOGIN_URL + "?" + paraString });
+						task.execute(new String[] {LOGIN_URL, paraString });
 						Log.i("zytx", "denglu=========" + LOGIN_URL);
 
 					}

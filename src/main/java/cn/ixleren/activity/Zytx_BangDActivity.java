@@ -30,7 +30,7 @@ import java.util.TreeMap;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class Zytx_BangDActivity extends Zytx_BaseActivity implements View.OnClic
 					protected String doInBackground(String... urls) {
 						String content = null;
 						HttpClient hc = new DefaultHttpClient();
-						HttpGet hg = new HttpGet(urls[0]);
+						HttpPost hg = formPost(urls[0], urls[1]);
 						HttpResponse hr;
 						try {
 							hr = hc.execute(hg);
@@ -167,7 +167,7 @@ public class Zytx_BangDActivity extends Zytx_BaseActivity implements View.OnClic
 						super.onPostExecute(result);
 					}
 				};
-				task.execute(Bind_URL + "?" + paraString);
+				task.execute(Bind_URL, paraString);
 				Log.i("zytx", "绑定信息"+Bind_URL);
 				
 				
@@ -175,7 +175,7 @@ public class Zytx_BangDActivity extends Zytx_BaseActivity implements View.OnClic
 			}
 		}
 	}
-	private static String Bind_URL ="http://oauth2.sdkvendor.example/OAuth2/Bind";//绑定接口
+	private static String Bind_URL ="https://oauth2.sdkvendor.example/OAuth2/Bind";//绑定接口
 	public void zytx_chongzhi(View view){
 		finish();
 	}

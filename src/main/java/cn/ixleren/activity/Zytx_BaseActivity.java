@@ -26,11 +26,15 @@ import cn.ixleren.util.Zytx_android_Util;
 import cn.ixleren.view.KysdFloatingView;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
@@ -203,16 +207,35 @@ public class Zytx_BaseActivity extends FragmentActivity {
 	
 	
 	/**
-	 * GET请求，返回服务器结果；没有结果时为空结果（status 0）
+	 * 请求服务器（url为GET请求），返回服务器结果；没有结果时为空结果（status 0）
 	 */
 	protected static zytx_CodeResult getCodeResult(String url) {
+		return getCodeResult(new HttpGet(url));
+	}
+
+	protected static zytx_CodeResult getCodeResult(HttpUriRequest request) {
 		try {
 			return Zytx_JSONHelper.parseObject(EntityUtils.toString(
-					new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8"), zytx_CodeResult.class);
+					new DefaultHttpClient().execute(request).getEntity(), "UTF-8"), zytx_CodeResult.class);
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 			return new zytx_CodeResult();
 		}
+	}
+
+	/**
+	 * POST请求：参数（k=v&k=v）放在表单正文里，不进url，密码、验证码不出现在地址和日志中
+	 */
+	protected static HttpPost formPost(String url, String form) {
+		HttpPost post = new HttpPost(url);
+		try {
+			StringEntity entity = new StringEntity(form, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded");
+			post.setEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return post;
 	}
 
 	/**

@@ -28,7 +28,7 @@ import java.util.TreeMap;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ import org.json.JSONException;
 public class Zytx_NewPasswordActivity extends Zytx_BaseActivity {
 	private static String paraString = "";
 	private TextView  findpwd_username;
-	private static String RETRIEVEPWD_URL = "http://oauth2.gameportal.example/OAuth2/retrievepwd";
+	private static String RETRIEVEPWD_URL = "https://oauth2.gameportal.example/OAuth2/retrievepwd";
 	private EditText newpassword;
 	String username,zytx_newpwd_content;
     private Zytx_android_Util  android_util = new Zytx_android_Util();
@@ -95,10 +95,10 @@ public class Zytx_NewPasswordActivity extends Zytx_BaseActivity {
 					@Override
 					protected String doInBackground(String... params) {
 						HttpClient httpclient = new DefaultHttpClient();
-						HttpGet httpget = new HttpGet(params[0]);
+						HttpPost httppost = formPost(params[0], params[1]);
 						String content = null;
 						try {
-							HttpResponse response = httpclient.execute(httpget);
+							HttpResponse response = httpclient.execute(httppost);
 							content = EntityUtils.toString(
 									response.getEntity(), "utf-8");
 						} catch (ClientProtocolException e) {
@@ -132,8 +132,8 @@ public class Zytx_NewPasswordActivity extends Zytx_BaseActivity {
 					}
 
 				};
-				myasyncTask.execute( RETRIEVEPWD_URL + "?"
-						+ paraString);
+				myasyncTask.execute( RETRIEVEPWD_URL,
+						paraString);
 				Log.i("zytx", "保存新密码接口" + RETRIEVEPWD_URL);
 			}
 			

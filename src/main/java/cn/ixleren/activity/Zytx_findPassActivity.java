@@ -34,6 +34,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -54,7 +55,7 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 	//验证码
 	private EditText Verification_code;
 	private static String FINDPWDCODEURL = "http://oauth2.sdk-platform.example/OAuth2/sendmobilecode";
-	private static String YANZHENGMACODEURL = "http://oauth2.sdk-platform.example/OAuth2/verifyretrievepwdcode";
+	private static String YANZHENGMACODEURL = "https://oauth2.sdk-platform.example/OAuth2/verifyretrievepwdcode";
 
 	private static String paraString = "";
 	private Boolean isNetworkAvailable = false;
@@ -249,7 +250,7 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 					protected String doInBackground(String... params) {
 						String content = null;
 						HttpClient hc = new DefaultHttpClient();
-						HttpGet hg = new HttpGet(params[0]);
+						HttpPost hg = formPost(params[0], params[1]);
 						if (header != null) {
 							hg.setHeader("Cookie", header.getValue());
 						}
@@ -305,7 +306,7 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 					}
 
 				};
-				task.execute(YANZHENGMACODEURL + "?" + paraString);
+				task.execute(YANZHENGMACODEURL, paraString);
 			}
 
 		}

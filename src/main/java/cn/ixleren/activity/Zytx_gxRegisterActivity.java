@@ -32,7 +32,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ import org.json.JSONException;
 public class Zytx_gxRegisterActivity extends Zytx_BaseActivity {
 	private EditText gx_username, gx_password;
 	// 注册提交
-	private static String GxRigisterSubmitURL = "http://oauth2.sdk-platform.example/OAuth2/Register";
+	private static String GxRigisterSubmitURL = "https://oauth2.sdk-platform.example/OAuth2/Register";
 
 	private Header header;
 	zytx_UrlHelper zytxurlhelper = new zytx_UrlHelper();
@@ -119,7 +119,7 @@ public class Zytx_gxRegisterActivity extends Zytx_BaseActivity {
 				protected String doInBackground(String... params) {
 					String content = null;
 					HttpClient hc = new DefaultHttpClient();
-					HttpGet hp = new HttpGet(params[0]);
+					HttpPost hp = formPost(params[0], params[1]);
 					try {
 						HttpResponse hr = hc.execute(hp);
 						content = EntityUtils.toString(hr.getEntity(),
@@ -195,7 +195,7 @@ public class Zytx_gxRegisterActivity extends Zytx_BaseActivity {
 					}
 				}
 			};
-			task.execute(GxRigisterSubmitURL + "?" + paraString);
+			task.execute(GxRigisterSubmitURL, paraString);
 
 			android.util.Log.i("zytx", "个性注册" + GxRigisterSubmitURL);
 		}

@@ -38,6 +38,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -49,7 +50,7 @@ import org.json.JSONException;
 public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 	private EditText username, password,mobilcode;
 	private static  String VerifyCode_URL = "http://oauth2.account-service.example/OAuth2/sendmobilecode"; //验证码接口
-	private static  String REGISTER_URL = "http://oauth2.account-service.example/OAuth2/MobileRegister"; //注册接口
+	private static  String REGISTER_URL = "https://oauth2.account-service.example/OAuth2/MobileRegister"; //注册接口
 	private TextView timethread;
 	private Header header;
 	private Zytx_android_Util android_util = new Zytx_android_Util();
@@ -308,7 +309,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 						AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 							protected String doInBackground(String... arg0) {
 								HttpClient hc = new DefaultHttpClient();
-								HttpGet hg = new HttpGet(arg0[0]);
+								HttpPost hg = formPost(arg0[0], arg0[1]);
 								if (header != null){
 									hg.setHeader("Cookie", header.getValue());
 								}
@@ -380,7 +381,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 
 							}
 						};
-						task.execute(new String[] { REGISTER_URL + "?" + paraString });
+						task.execute(new String[] { REGISTER_URL, paraString });
 						Log.i("zytx", "调用注册接口参数" + REGISTER_URL);
 					}
 				 }

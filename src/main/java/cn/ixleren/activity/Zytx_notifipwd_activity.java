@@ -25,7 +25,7 @@ import java.util.TreeMap;
  */
 @SuppressLint("NewApi")
 public class Zytx_notifipwd_activity extends Zytx_BaseActivity {
-	private static String MODIFYPWD_URL = "http://oauth2.gameportal.example/OAuth2/modifypwd";
+	private static String MODIFYPWD_URL = "https://oauth2.gameportal.example/OAuth2/modifypwd";
 	private EditText username, oldpassword, newpassword;
 	zytx_UrlHelper UrlHelper = new zytx_UrlHelper();
 
@@ -71,7 +71,7 @@ public class Zytx_notifipwd_activity extends Zytx_BaseActivity {
 			new AsyncTask<String, Void, zytx_CodeResult>() {
 				@Override
 				protected zytx_CodeResult doInBackground(String... params) {
-					return getCodeResult(params[0]);
+					return getCodeResult(formPost(params[0], params[1]));
 				}
 
 				@Override
@@ -87,7 +87,7 @@ public class Zytx_notifipwd_activity extends Zytx_BaseActivity {
 						Toast.makeText(getApplication(), "账号不存在", Toast.LENGTH_SHORT).show();
 					}
 				}
-			}.execute(MODIFYPWD_URL + "?" + UrlHelper.MapToString(map));
+			}.execute(MODIFYPWD_URL, UrlHelper.MapToString(map));
 		}
 	}
 

@@ -24,6 +24,7 @@ public class AccountScreensTest extends SdkTestCase {
 		Zytx_mobil_RegistActivity reg = open(start(ZytxLoginActivity.class), "注册", Zytx_mobil_RegistActivity.class);
 		String mobile = newMobile();
 		registerMobile(reg, mobile, "pass_123");
+		assertSentOverTlsInTheBody("/OAuth2/MobileRegister");
 		assertEquals(View.INVISIBLE, view(reg, "sendcode_But").getVisibility());
 		assertTrue(reg.isFinishing());
 		logsIn(next(reg), mobile, "pass_123");
@@ -63,6 +64,7 @@ public class AccountScreensTest extends SdkTestCase {
 		Zytx_gxRegisterActivity gx = open(start(Zytx_mobil_RegistActivity.class), "个性注册", Zytx_gxRegisterActivity.class);
 		String name = "u" + digits(7);
 		registerName(gx, name, "pass_123");
+		assertSentOverTlsInTheBody("/OAuth2/Register");
 		assertTrue(gx.isFinishing());
 		logsIn(next(gx), name, "pass_123");
 	}
@@ -115,6 +117,7 @@ public class AccountScreensTest extends SdkTestCase {
 		Zytx_BangDActivity bind = open(login, "绑定账号", Zytx_BangDActivity.class);
 		String mobile = newMobile();
 		bind(bind, mobile, "pass_123");
+		assertSentOverTlsInTheBody("/OAuth2/Bind");
 		assertTrue(bind.isFinishing());
 		assertNull(store().GetUser(guest));
 		assertFalse(store().HasQuickUser());
@@ -149,10 +152,12 @@ public class AccountScreensTest extends SdkTestCase {
 		sendFindCode(find, mobile, mobile);
 		type(find, "Verification_code", AccountServerStub.lastCode(mobile));
 		Zytx_NewPasswordActivity newPassword = open(find, "确定", Zytx_NewPasswordActivity.class);
+		assertSentOverTlsInTheBody("/OAuth2/verifyretrievepwdcode");
 		assertTrue(find.isFinishing());
 		assertEquals(mobile, text(newPassword, "findPwd_username"));
 		type(newPassword, "newPwd_et", "new_pass");
 		tap(newPassword, "确定");
+		assertSentOverTlsInTheBody("/OAuth2/retrievepwd");
 		assertTrue(newPassword.isFinishing());
 		assertEquals("new_pass", store().GetUser(mobile)[1]);
 		logsIn(new Intent(context, ZytxLoginActivity.class), mobile, "new_pass");
@@ -190,6 +195,7 @@ public class AccountScreensTest extends SdkTestCase {
 		Zytx_notifipwd_activity change = open(start(ZytxLoginActivity.class), "修改密码", Zytx_notifipwd_activity.class);
 		assertEquals(mobile, text(change, "notifiPwd_username_et"));
 		changePassword(change, "old_pass", "new_pass");
+		assertSentOverTlsInTheBody("/OAuth2/modifypwd");
 		assertTrue(change.isFinishing());
 		assertEquals("new_pass", store().GetUser(mobile)[1]);
 		logsIn(new Intent(context, ZytxLoginActivity.class), mobile, "new_pass");

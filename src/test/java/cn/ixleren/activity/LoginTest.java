@@ -30,6 +30,7 @@ public class LoginTest extends SdkTestCase {
 		String account = "u" + digits(7);
 		register(account, "secret1");
 		ZytxLoginActivity login = login(account, "secret1");
+		assertSentOverTlsInTheBody("/OAuth2/Authoriza");
 		assertEquals(Arrays.asList(26), callbacks);
 		assertNotNull(loginCodes.get(0));
 		assertEquals(Arrays.asList(2), idcardTypes);
@@ -62,7 +63,7 @@ public class LoginTest extends SdkTestCase {
 			assertFalse(login.isFinishing());
 			assertTrue(callbacks.isEmpty());
 		} finally {
-			setStatic(ZytxLoginActivity.class, "LOGIN_URL", "http://oauth2.vendor.example/OAuth2/Authoriza");
+			setStatic(ZytxLoginActivity.class, "LOGIN_URL", "https://oauth2.vendor.example/OAuth2/Authoriza");
 		}
 	}
 
