@@ -171,8 +171,8 @@ public class GameCallsTest extends SdkTestCase {
 		ids(null, null, mac);
 		deny(Manifest.permission.ACCESS_WIFI_STATE);
 		assertEquals("", getIMEI(context));
-		assertThrows(com.calnolor.pribetra.b.a.class, () -> calnolor());
-		assertThrows(com.pribetra.plugin.b.a.class, () -> plugin());
+		assertThrows(com.calnolor.pribetra.b.DeviceIdException.class, () -> calnolor());
+		assertThrows(com.pribetra.plugin.b.DeviceIdException.class, () -> plugin());
 	}
 
 	private void ids(String phone, String android, String mac) {

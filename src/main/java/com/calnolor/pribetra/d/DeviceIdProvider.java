@@ -3,6 +3,8 @@ package com.calnolor.pribetra.d;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.calnolor.pribetra.b.DeviceIdException;
+
 /**
  * 获取设备ID核心类
  */
@@ -19,16 +21,16 @@ public class DeviceIdProvider {
 	 * @param context
 	 * 安卓上下文
 	 */
-	public static String getDeviceId(Context context, boolean allowTimeCost) throws com.calnolor.pribetra.b.a {
+	public static String getDeviceId(Context context, boolean allowTimeCost) throws DeviceIdException {
 		if (cachedId == null) {
 			synchronized (DeviceIdProvider.class) {
 				if (cachedId == null) {
-					for (b source : b.values()) {
+					for (DeviceIdSource source : DeviceIdSource.values()) {
 						try {
 							// A throwing source is skipped, and a null result also moves on to the
 							// next source.
-							cachedId = source.a(context);
-						} catch (com.calnolor.pribetra.b.a e) {
+							cachedId = source.getId(context);
+						} catch (DeviceIdException e) {
 							continue;
 						}
 						if (cachedId != null)
@@ -36,7 +38,7 @@ public class DeviceIdProvider {
 					}
 					// Reached only when no source yields an id. Nothing is cached, so the next
 					// call retries every source.
-					throw new com.calnolor.pribetra.b.a();
+					throw new DeviceIdException();
 				}
 			}
 		}

@@ -64,9 +64,9 @@ public class DeviceInfoUtil {
 		if (cachedIdentifier == null) {
 			synchronized (DeviceInfoUtil.class) {
 				if (cachedIdentifier == null) {
-					for (b source : b.a()) {
+					for (DeviceIdSource source : DeviceIdSource.values()) {
 						try {
-							cachedIdentifier = source.a(context);
+							cachedIdentifier = source.getId(context);
 						} catch (DeviceInfoException e) {
 							// Unlike the two-argument overload with hasTimeCost true, the first
 							// failing source ends the search here.
@@ -94,9 +94,9 @@ public class DeviceInfoUtil {
 		if (cachedIdentifier == null) {
 			synchronized (DeviceInfoUtil.class) {
 				if (cachedIdentifier == null) {
-					for (b source : b.a()) {
+					for (DeviceIdSource source : DeviceIdSource.values()) {
 						try {
-							cachedIdentifier = source.a(context);
+							cachedIdentifier = source.getId(context);
 						} catch (DeviceInfoException e) {
 							// When hasTimeCost is false this matches the one-argument overload.
 							if (!hasTimeCost)

@@ -3,6 +3,8 @@ package com.pribetra.plugin.e;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.pribetra.plugin.b.DeviceIdException;
+
 /**
  * 获取设备ID核心类
  */
@@ -19,16 +21,16 @@ public class DeviceIdProvider {
 	 * @param context
 	 * 安卓上下文
 	 */
-	public static String getDeviceId(Context context, boolean allowTimeCost) throws com.pribetra.plugin.b.a {
+	public static String getDeviceId(Context context, boolean allowTimeCost) throws DeviceIdException {
 		if (cachedId == null) {
 			synchronized (DeviceIdProvider.class) {
 				if (cachedId == null) {
-					for (b source : b.values()) {
+					for (DeviceIdSource source : DeviceIdSource.values()) {
 						try {
 							// A source that throws is skipped. One that returns null also falls
 							// through, since cachedId stays null.
-							cachedId = source.a(context);
-						} catch (com.pribetra.plugin.b.a e) {
+							cachedId = source.getId(context);
+						} catch (DeviceIdException e) {
 							continue;
 						}
 						if (cachedId != null)
@@ -36,7 +38,7 @@ public class DeviceIdProvider {
 					}
 					// Reached only when every source fails or returns null. Nothing is cached, so
 					// the next call tries all sources again.
-					throw new com.pribetra.plugin.b.a();
+					throw new DeviceIdException();
 				}
 			}
 		}

@@ -3,5 +3,5 @@ package com.pribetra.plugin.b;
 /**
  * 获取不到设备ID
  */
-public class a extends Exception {
+public class DeviceIdException extends Exception {
 }

@@ -8,23 +8,19 @@ import android.telephony.TelephonyManager;
 
 /**
  * 设备ID的来源，依次尝试：电话设备ID，Android ID，Wi-Fi MAC。
- * 另外两个包的来源（com.calnolor.pribetra.d.b，com.pribetra.plugin.e.b）也用这里的读取
+ * 另外两个包的来源（com.calnolor.pribetra.d.DeviceIdSource，com.pribetra.plugin.e.DeviceIdSource）也用这里的读取
  */
-public enum b {
+public enum DeviceIdSource {
 	TELEPHONY(Manifest.permission.READ_PHONE_STATE), ANDROID_ID(null), WIFI_MAC(Manifest.permission.ACCESS_WIFI_STATE);
 
 	/** 读取需要的权限，不需要时为null */
 	public final String permission;
 
-	b(String permission) {
+	DeviceIdSource(String permission) {
 		this.permission = permission;
 	}
 
-	static b[] a() {
-		return values();
-	}
-
-	String a(Context context) throws DeviceInfoException {
+	String getId(Context context) throws DeviceInfoException {
 		try {
 			if (permission != null) {
 				DeviceInfoUtil.checkPermission(context, permission);
