@@ -22,9 +22,7 @@ import cn.ixleren.Adapter.Zytx_UserName_adapter;
 import cn.ixleren.bean.Zytx_username;
 import cn.ixleren.datas.Zytx_MetaDataUtil;
 import cn.ixleren.result.Zytx_CheckIDCardResult;
-import cn.ixleren.result.Zytx_CheckIDCardResultData;
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.sdkinterface.Zytx_SDKListener;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
@@ -97,7 +95,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 			"http://oauth2.vendor.example/OAuth2/QuickAuthoriza";
 	
 
-	private Zytx_android_Util android_util = new Zytx_android_Util();;
+	private Zytx_android_Util android_util = new Zytx_android_Util();
 	ArrayList<String> allFormalAccount = new ArrayList<String>();
 	private int accountSum = 0;// 正式账号的个数
 
@@ -171,7 +169,6 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 					@Override
 					protected void onPostExecute(String result) {
 						zytx_CodeResult codeResult = new zytx_CodeResult();
-						zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 						try {
 							codeResult = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 							Log.i("zytx", "==doinbackground" + codeResult);
@@ -379,7 +376,6 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 							@Override
 							protected void onPostExecute(String result) {
 								zytx_CodeResult codeResult = new zytx_CodeResult();
-								zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 								try {
 									codeResult = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 
@@ -504,7 +500,6 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 				protected void onPostExecute(String result) {
 					Log.i("zytx", "DDDDDDDDDDDD" + result);
 					zytx_CodeResult codeResult = new zytx_CodeResult();
-					zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 					try {
 						codeResult = Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 					} catch (JSONException e) {
@@ -611,7 +606,6 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 					protected void onPostExecute(String result) {
 						Log.i("zytx", "检测防沉迷=" + result);
 						Zytx_CheckIDCardResult CheckIDCardcodeResult = new Zytx_CheckIDCardResult();
-						Zytx_CheckIDCardResultData CheckIDCardcodeResultData = new Zytx_CheckIDCardResultData();
 						try {
 							CheckIDCardcodeResult = Zytx_JSONHelper.parseObject(
 									result, Zytx_CheckIDCardResult.class);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_PermissionHelper;
@@ -147,7 +146,6 @@ public class Zytx_BangDActivity extends Zytx_BaseActivity implements View.OnClic
 					@Override
 					protected void onPostExecute(String result) {
 						zytx_CodeResult codeResult = new zytx_CodeResult();
-						zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 						try {
 							codeResult=Zytx_JSONHelper.parseObject(result,zytx_CodeResult.class);
 						} catch (JSONException e) {

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_android_Util;
@@ -91,9 +90,8 @@ public class Zytx_Exit_Activity extends Zytx_BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				zytx_CodeResult codeResult = new zytx_CodeResult();
-				zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 				try {
-					codeResult = (zytx_CodeResult) Zytx_JSONHelper.parseObject(result,
+					codeResult = Zytx_JSONHelper.parseObject(result,
 							zytx_CodeResult.class);
 				} catch (JSONException e) {
 					e.printStackTrace();

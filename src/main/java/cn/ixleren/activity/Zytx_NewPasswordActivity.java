@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_PermissionHelper;
@@ -114,9 +113,8 @@ public class Zytx_NewPasswordActivity extends Zytx_BaseActivity {
 					protected void onPostExecute(String result) {
 						Log.i("zytx", "result" + result);
 						zytx_CodeResult codeResult = new zytx_CodeResult();
-						zytx_CodeResultData data = new zytx_CodeResultData();
 						try {
-							codeResult = (zytx_CodeResult) Zytx_JSONHelper.parseObject(
+							codeResult = Zytx_JSONHelper.parseObject(
 									result, zytx_CodeResult.class);
 
 						} catch (JSONException e) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_PermissionHelper;
@@ -71,14 +70,14 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 		setFinishOnTouchOutside(false);
 		time = (TextView) findViewById(Zytx_MResource.getIdByName(
 				getApplication(), "id", "timethread"));
-		send = ((Button) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "sendBut")));
-		username = ((EditText) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "findpwdusername")));
-		usermobil = ((EditText) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "findpwduseremail")));
-		Verification_code = ((EditText) findViewById(Zytx_MResource.getIdByName(
-				getApplication(), "id", "Verification_code")));
+		send = (Button) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "sendBut"));
+		username = (EditText) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "findpwdusername"));
+		usermobil = (EditText) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "findpwduseremail"));
+		Verification_code = (EditText) findViewById(Zytx_MResource.getIdByName(
+				getApplication(), "id", "Verification_code"));
 		initoper();
 	}
 
@@ -170,7 +169,6 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 					@Override
 					protected void onPostExecute(String result) {
 						zytx_CodeResult codeResult = new zytx_CodeResult();
-						zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 						try {
 							codeResult = Zytx_JSONHelper.parseObject(result,
 									zytx_CodeResult.class);
@@ -270,7 +268,6 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 					protected void onPostExecute(String result) {
 						Log.i("zytx", "result"+result);
 						zytx_CodeResult codeResult = new zytx_CodeResult();
-						zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 						try {
 							codeResult = Zytx_JSONHelper.parseObject(result,
 									zytx_CodeResult.class);
@@ -280,9 +277,8 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 						//验证验证码时返回信息判断
 						String msgCode = codeResult.getData().getMsgCode();
 						if (msgCode.equals("Success")) {
-							 String username = username_content;
 							 Bundle bundle = new Bundle();
-							 bundle.putString("name", username);
+							 bundle.putString("name", username_content);
 							 Intent intent = new Intent(getApplication(),Zytx_NewPasswordActivity.class);
 							 intent.putExtras(bundle);
 							 startActivity(intent);

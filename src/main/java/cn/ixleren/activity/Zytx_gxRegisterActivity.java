@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_StringTools;
@@ -144,7 +143,6 @@ public class Zytx_gxRegisterActivity extends Zytx_BaseActivity {
 				protected void onPostExecute(String result) {
 
 					zytx_CodeResult codeResult = new zytx_CodeResult();
-					zytx_CodeResultData codeResultData = new zytx_CodeResultData();
 					try {
 						codeResult = Zytx_JSONHelper.parseObject(result,
 								zytx_CodeResult.class);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.ixleren.result.zytx_CodeResult;
-import cn.ixleren.result.zytx_CodeResultData;
 import cn.ixleren.util.Zytx_JSONHelper;
 import cn.ixleren.util.Zytx_MResource;
 import cn.ixleren.util.Zytx_PermissionHelper;
@@ -206,7 +205,6 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 				@Override
 				protected void onPostExecute(String result) {
 					zytx_CodeResult codeResult = new zytx_CodeResult();
-					zytx_CodeResultData dataResult = new zytx_CodeResultData();
 					try {
 						codeResult = Zytx_JSONHelper.parseObject(result, zytx_CodeResult.class);
 					} catch (JSONException e) {
@@ -331,7 +329,6 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 							@Override
 							protected void onPostExecute(String result) {
 								zytx_CodeResult codeResult = new zytx_CodeResult();
-								zytx_CodeResultData dataResult=new zytx_CodeResultData();
 								try {
 									codeResult = Zytx_JSONHelper.parseObject(result, zytx_CodeResult.class);
 								} catch (JSONException e) {
