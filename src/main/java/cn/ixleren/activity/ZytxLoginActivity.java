@@ -69,11 +69,11 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 	private String[] userName;
 	private ListView username_List;
 	private static final Zytx_username[] Zytx_username = null;
-	private boolean onece = false;
+	private boolean listShown = false;
 	private ImageView fastLogin, MainLogin;
 	private RelativeLayout invis;
 
-	private int i = 1;// 判断是否为第一次向服务器发送数据
+	private int sendTimes = 1;// 判断是否为第一次向服务器发送数据
 
 	private static int REQUESTCODE = 1;
 	private static ZytxLoginActivity zytxsdk;
@@ -125,7 +125,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 		setContentView(Zytx_MResource.getIdByName(getApplication(),"layout", "zytx__login"));
 		oldb = Zytx_OnLineDBHelper.getInstance(getApplicationContext());
 		// 应用启动告诉服务器，完成相关操作
-		if (i == 1) {
+		if (sendTimes == 1) {
 			Map<String, String> map = new TreeMap<String, String>(
 					new Comparator<String>() {
 
@@ -179,7 +179,7 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 						int status = codeResult.getStatus();
 						Log.i("zytx","===============doinbackground=============="+ status);
 						if (status == 1) {
-							i++;
+							sendTimes++;
 						}
 						super.onPostExecute(result);
 					}
@@ -354,10 +354,10 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 								String result = null;
 								HttpClient hc = new DefaultHttpClient();
 								// 创建Post，参数在正文里
-								HttpPost hg = formPost(params[0], params[1]);
+								HttpPost hp = formPost(params[0], params[1]);
 
 								try {
-									HttpResponse hr = hc.execute(hg);
+									HttpResponse hr = hc.execute(hp);
 									result = EntityUtils.toString(hr.getEntity(),"UTF-8");
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
@@ -802,16 +802,16 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 		userName = userdbhelper.GetUserList();
 		int userNameLength = userName.length;
 		if (userNameLength > 0) {
-			if (!onece) {
+			if (!listShown) {
 				username_List.setVisibility(View.VISIBLE);
 				if (userNameLength > 2) {
 					invis.setVisibility(View.INVISIBLE);
 				}
-				onece = true;
+				listShown = true;
 			} else {
 				username_List.setVisibility(View.INVISIBLE);
 				invis.setVisibility(View.VISIBLE);
-				onece = false;
+				listShown = false;
 			}
 			Log.i("zytx", userName.toString());
 			username_List.setAdapter(new Zytx_UserName_adapter(

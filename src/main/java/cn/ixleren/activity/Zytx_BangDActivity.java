@@ -129,10 +129,10 @@ public class Zytx_BangDActivity extends Zytx_BaseActivity implements View.OnClic
 					protected String doInBackground(String... urls) {
 						String content = null;
 						HttpClient hc = new DefaultHttpClient();
-						HttpPost hg = formPost(urls[0], urls[1]);
+						HttpPost hp = formPost(urls[0], urls[1]);
 						HttpResponse hr;
 						try {
-							hr = hc.execute(hg);
+							hr = hc.execute(hp);
 							content = EntityUtils.toString(hr.getEntity(),"UTF-8");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();

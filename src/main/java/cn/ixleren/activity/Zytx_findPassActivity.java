@@ -248,12 +248,12 @@ public class Zytx_findPassActivity extends Zytx_BaseActivity implements
 					protected String doInBackground(String... params) {
 						String content = null;
 						HttpClient hc = new DefaultHttpClient();
-						HttpPost hg = formPost(params[0], params[1]);
+						HttpPost hp = formPost(params[0], params[1]);
 						if (header != null) {
-							hg.setHeader("Cookie", header.getValue());
+							hp.setHeader("Cookie", header.getValue());
 						}
 						try {
-							HttpResponse hr = hc.execute(hg);
+							HttpResponse hr = hc.execute(hp);
 							content = EntityUtils.toString(hr.getEntity(),"UTF-8");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();

@@ -57,7 +57,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 	private int RESULESCADE = 2;
 	private Button sendmobil;   //手机获取验证码
 
-  private int i=0;
+  private int codeSentTimes=0;
   
    zytx_UrlHelper urlHelper =  new zytx_UrlHelper();
  	String paraString = "";
@@ -214,7 +214,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 					if(msgCode.equals("Success")){
 						sendmobil.setVisibility(View.INVISIBLE);
 						Toast.makeText(getApplication(), "验证码发送成功", Toast.LENGTH_SHORT).show();
-						 i++;
+						 codeSentTimes++;
 					}
 					else if(msgCode.equals("Network_Error")){
 						Toast.makeText(getApplication(), "网络错误，请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -241,7 +241,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 	 * @param view
 	 */
 	public void regist_onclick(View view) {
-	  if(i==0)
+	  if(codeSentTimes==0)
 	  {
 		  Toast.makeText(getApplication(), "请先获取验证码", Toast.LENGTH_SHORT).show();  
 	  }
@@ -262,9 +262,9 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 					Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					final String zytx_mobile_content = mobilcode.getText()
+					final String zytx_code_content = mobilcode.getText()
 							.toString().trim();
-							if (Zytx_StringTools.StringisNull(zytx_mobile_content)) {
+							if (Zytx_StringTools.StringisNull(zytx_code_content)) {
 								Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 							} else {
 						
@@ -290,7 +290,7 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 
 						map.put("mobile", zytx_username_content);
 						map.put("md5Password",zytx_MD5Helper.getMD5(zytx_password_content));
-						map.put("verifycode",zytx_mobile_content);
+						map.put("verifycode",zytx_code_content);
 						map.put("gamecode", mgamecode);
 						map.put("responseType", "code");
 						map.put("state", Zytx_android_Util.getUUID());
@@ -307,14 +307,14 @@ public class Zytx_mobil_RegistActivity extends Zytx_BaseActivity{
 						AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
 							protected String doInBackground(String... arg0) {
 								HttpClient hc = new DefaultHttpClient();
-								HttpPost hg = formPost(arg0[0], arg0[1]);
+								HttpPost hp = formPost(arg0[0], arg0[1]);
 								if (header != null){
-									hg.setHeader("Cookie", header.getValue());
+									hp.setHeader("Cookie", header.getValue());
 								}
 								Log.i("zytx", "bbbbbbbbbbb" + (header != null));
 								String content = null;
 								try {
-									HttpResponse hr = hc.execute(hg);
+									HttpResponse hr = hc.execute(hp);
 									content = EntityUtils.toString(hr.getEntity(), "UTF-8");
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();

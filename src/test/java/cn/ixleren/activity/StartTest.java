@@ -30,7 +30,7 @@ public class StartTest extends SdkTestCase {
 
 		ZytxLoginActivity login = start(ZytxLoginActivity.class, next);
 		// OpenSDK answered with status 1: the screen counts it
-		Field sent = ZytxLoginActivity.class.getDeclaredField("i");
+		Field sent = ZytxLoginActivity.class.getDeclaredField("sendTimes");
 		sent.setAccessible(true);
 		assertEquals(2, sent.getInt(login));
 	}
