@@ -61,21 +61,21 @@ public class Zytx_BaseActivity extends FragmentActivity {
 	public static String mappkey;
 	
 	public static String opsource="Android"; //渠道标示，此处为android默认值
-	//TODO 角色属性
+	// 角色属性
 	public static String mRoleId;
 	
-	//TODO 接口
+	// 接口
 	public static Zytx_SDKListener mSDKlistener;
 	public static Zytx_ResponseDataToPay mResponseDataToPay;
 	public static Zytx_ResponseDataToLogin mResponseDataToLogin;
 	public static Zytx_ResponseDataToExit mResponseDataToExit;
 	public static Zytx_ResponseDataToLogin zytx_responseDataToLogin;
-	//TODO 上下文对象
+	// 上下文对象
 	public static Context mContext;
 	
-	//TODO 支付成功失败取消
+	// 支付成功失败取消
 	public final static int PAYSUCCESS = 0,PAYFAIL = 1,PAYCANCEL = 2,PAYING = 3;// 支付成功,支付失败,取消支付,支付中
-	//TODO 角色名字
+	// 角色名字
 	public static String mRoleName;
 	/**
 	 * 防沉迷
@@ -95,7 +95,7 @@ public class Zytx_BaseActivity extends FragmentActivity {
 	 * Timer任务对象
 	 */
 	public static TimerTask mTimerTask = null;
-	//TODO SDK 版本
+	// SDK 版本
 	public static int SDKVersion = 2;
 	public static String mAccount;
 	public static void SetResponseDataToLogin(String bangding,Zytx_ResponseDataToLogin responseDataToLogin){
@@ -115,7 +115,7 @@ public class Zytx_BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		//TODO 获取屏幕配置  横屏 竖屏
+		// 获取屏幕配置  横屏 竖屏
 		String screenConfig = Zytx_MetaDataUtil.getMetaDataValue("screenConfig", this);
 		Log.i("wgq","screenConfig="+screenConfig);
 		if (screenConfig.contains("LANDSCAPE")) {
