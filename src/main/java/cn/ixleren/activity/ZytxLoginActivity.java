@@ -257,8 +257,8 @@ public class ZytxLoginActivity extends Zytx_BaseActivity {
 
 		// 读取实名制的配置
 		if (isAntiAddiction) {
-			((TextView) findViewById(Zytx_MResource.getIdByName(
-                                                   getApplication(),"id", "zytx_kuaisuzhuce_tv")))
+			findViewById(Zytx_MResource.getIdByName(
+                                                   getApplication(),"id", "zytx_kuaisuzhuce_tv"))
 					.setVisibility(View.GONE);
 		}
 
